@@ -1,0 +1,16 @@
+package com.talvonex.mplayer.minesweeper;
+
+public final class GameInfo {
+    public Click[] events;
+    public Cell[] cells;
+    public int threeBV;
+    public String player;
+    public int level;
+    public int mode;
+    public int width;
+    public int height;
+    public int mines = 0;
+    public double time;
+    public int islands;
+    public int hasMarks;
+}
