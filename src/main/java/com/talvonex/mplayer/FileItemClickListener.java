@@ -22,7 +22,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
         if(obj instanceof HashMap) {
             obj = ((HashMap)obj).get("file");
             if(obj instanceof File) {
-            	Welcome.openPlayer(this.activity, (File)obj);
+            	Welcome.openFileAsync(this.activity, (File)obj);
             }
         }
 

@@ -28,10 +28,10 @@ final class FrameUpdateRunnable implements Runnable {
 		player.bbbvsText.setText(frameInfo.bbbvPerSecond);
 		player.estimeText.setText(frameInfo.estimatedTime);
 		player.timerText.setText(String.format("%.2f", frameInfo.time));
-		MPlayer.moveMouse(player, frameInfo.mouseX, frameInfo.mouseY);
-		// Board icons come from the frame at boardFrame, which is looked up separately from the
+		MPlayer.moveMouse(player, frameInfo.x, frameInfo.y);
+		// Board icons come from the frame at frameIndex, which is looked up separately from the
 		// current frame.
-		player.gridAdapter.setIconIndexes(((FrameInfo)frames.get(frameInfo.boardFrame)).iconIndexes);
+		player.gridAdapter.setIconIndexes(((FrameInfo)frames.get(frameInfo.frameIndex)).board);
 		player.gridAdapter.notifyDataSetChanged();
 	}
 }

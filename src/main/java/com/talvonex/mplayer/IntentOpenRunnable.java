@@ -15,13 +15,13 @@ final class IntentOpenRunnable implements Runnable {
     @Override
     public final void run() {
         activity.welcomeImage.setVisibility(View.GONE);
-        Welcome.restoreLastPath(activity);
+        Welcome.markLoaded(activity);
         Intent intent = this.activity.getIntent();
         // Only file: URIs open the player directly. Intents without data do nothing beyond hiding
         // the image and restoring the path.
         if(intent.getData() != null && intent.getData().getScheme().equals("file")) {
             String path = intent.getData().getPath();
-            Welcome.openPlayer(this.activity, new File(path));
+            Welcome.openFileAsync(this.activity, new File(path));
         }
 
     }

@@ -89,7 +89,7 @@ final class ScanFolderTask extends AsyncTask {
     @SuppressWarnings("unchecked")
 	protected final void onPreExecute() {
         this.activity.showLoading();
-        Welcome.refreshList(this.activity);
+        Welcome.resetBackPress(this.activity);
         if(this.folder == null) {
             Toast.makeText(this.activity.context, "Error Path!", 0).show();
         } else {

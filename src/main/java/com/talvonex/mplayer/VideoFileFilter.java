@@ -1,6 +1,6 @@
 package com.talvonex.mplayer;
 
-import com.talvonex.mplayer.media.VideoFormats;
+import com.talvonex.mplayer.media.VideoFiles;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -22,7 +22,7 @@ final class VideoFileFilter implements FileFilter {
         if(file != null) {
             result = file.isDirectory();
             if(!result) {
-                result = file.isFile() && VideoFormats.hasVideoExtension(file.getName());
+                result = file.isFile() && VideoFiles.hasVideoExtension(file.getName());
             }
         }
 

@@ -135,7 +135,7 @@ public class Welcome extends Activity {
 			}
 			// The listing update is posted to the UI handler.
 			if(hasEntries)
-				welcome.handler.post(new ShowFolderRunnable(welcome, file));
+				welcome.handler.post(new OpenFileRunnable(welcome, file));
 			else
 				ret = welcome.errEmptyDir;
 		} else if(file.isFile()) {

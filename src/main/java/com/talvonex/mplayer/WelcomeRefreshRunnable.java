@@ -1,7 +1,7 @@
 package com.talvonex.mplayer;
 
 /**
- * Runnable that calls Welcome.refreshList for the held activity.
+ * Runnable that calls Welcome.resetBackPress for the held activity.
  */
 final class WelcomeRefreshRunnable implements Runnable {
     final Welcome activity;
@@ -12,6 +12,6 @@ final class WelcomeRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Welcome.refreshList(this.activity);
+        Welcome.resetBackPress(this.activity);
     }
 }

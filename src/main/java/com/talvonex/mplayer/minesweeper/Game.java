@@ -374,15 +374,15 @@ public final class Game {
                 lastIndex = i;
             }
 
-            step.solved3BV = String.valueOf(islandCount);
+            step.solvedBBBV = String.valueOf(islandCount);
 
             double ioe = 0.0D;
 
             try {
                 ioe = islandCount / step.time;
-                step.speed = String.format("%.2f", (ioe));
+                step.bbbvPerSecond = String.format("%.2f", (ioe));
             } catch (Exception e) {
-                step.speed = "-";
+                step.bbbvPerSecond = "-";
             }
 
             try {
@@ -392,7 +392,7 @@ public final class Game {
             }
 
             step.minesLeft = String.format("%03d", info.mines - flags);
-            step.flags = flags;
+            step.flagged = flags;
 
             step.distance = distance;
 
