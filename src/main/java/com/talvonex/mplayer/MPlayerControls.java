@@ -14,12 +14,11 @@ final class MPlayerControls implements PlaybackControl {
 
 	@Override
 	public final void play() {
-		// Once stopped, play() starts a new playback thread rather than clearing the pause flag.
+		// Clears the pause flag; once stopped, play() also starts a new playback thread.
+		player.paused = false;
+		player.controller.setPlaying(player.paused);
 		if(player.stopped) {
 			MPlayer.startPlayback(player, Game.getInstance());
-		} else {
-			player.paused = false;
-			player.controller.setPlaying(player.paused);
 		}
 	}
 
