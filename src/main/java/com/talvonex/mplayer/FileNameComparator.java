@@ -17,9 +17,10 @@ final class FileNameComparator implements Comparator {
         File lf = (File)lhs;
         File rf = (File)rhs;
         // Equal names compare as 0. Otherwise both names are sorted with the activity's collator,
-        // and lhs gets -1 if it sorts first.
+        // and lhs gets -1 if it sorts first. Names the collator ranks equal keep plain string order.
         if(!lf.getName().equals(rf.getName())) {
             String[] sort = new String[]{lf.getName(), rf.getName()};
+            Arrays.sort(sort);
             Arrays.sort(sort, this.activity.collator);
             result = 1;
             if(lf.getName().equals(sort[0])) {

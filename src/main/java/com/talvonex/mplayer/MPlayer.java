@@ -136,7 +136,7 @@ public class MPlayer extends Activity {
 	}
 	
 	/**
-	 * Modes 0 to 3 map to their own entry; any other value returns entry 3.
+	 * Modes 0 to 4 map to their own entry; any other value returns entry 0.
 	 */
 	static String getModeName(MPlayer player, int mode) {
 		String name;
@@ -145,10 +145,11 @@ public class MPlayer extends Activity {
 		case 1:
 		case 2:
 		case 3:
+		case 4:
 			name = player.modeNames[mode];
 			break;
 		default:
-			name = player.modeNames[3];
+			name = player.modeNames[0];
 			break;
 		}
 		return name;

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MPlayerTest {
@@ -91,6 +93,13 @@ public class MPlayerTest {
 		assertEquals(-2, ProcessPlayer.play(app, path));
 		assertEquals(0, ProcessPlayer.play(app, write("game.avf", ONE_CLICK_WIN).getPath()));
 		assertEquals(-1, ProcessPlayer.play(app, write("game.AVF", ONE_CLICK_WIN).getPath()));
+		// A converter that warns more than a pipe holds before it writes the game.
+		Files.writeString(new File(RawVideoExtractor.getBinaryPath(app, 3)).toPath(),
+				"#!/bin/sh\nyes warning | head -n 20000 >&2\ncat \"$1\"\n");
+		String text = write("game.txt", ONE_CLICK_WIN).getPath();
+		assertEquals(0, (int)Executors.newSingleThreadExecutor().submit(() -> ProcessPlayer.play(app, text))
+				.get(30, TimeUnit.SECONDS));
+		assertEquals(1, Game.getInstance().getInfo().threeBV);
 	}
 
 	@Test

@@ -380,13 +380,13 @@ public final class Game {
 
             try {
                 ioe = islandCount / step.time;
-                step.bbbvPerSecond = String.format("%.2f", (ioe));
+                step.bbbvPerSecond = step.time > 0 ? String.format("%.2f", (ioe)) : "-";
             } catch (Exception e) {
                 step.bbbvPerSecond = "-";
             }
 
             try {
-                step.estimatedTime = String.format("%.3f", (info.threeBV / ioe));
+                step.estimatedTime = step.time > 0 && ioe > 0 ? String.format("%.3f", (info.threeBV / ioe)) : "-";
             } catch (Exception e) {
                 step.estimatedTime = "-";
             }

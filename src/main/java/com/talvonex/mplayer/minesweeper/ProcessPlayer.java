@@ -59,22 +59,36 @@ public final class ProcessPlayer {
                         params = new String[]{binary, filePath};
                 }
 
+                Process process = null;
                 try {
-                    Process process = Runtime.getRuntime().exec(params);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+                    process = Runtime.getRuntime().exec(params);
+                    final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
                     BufferedReader stdoutReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
+                    // stderr is read on its own thread while stdout is read here, so that neither
+                    // pipe fills and blocks the binary.
+                    Thread errorThread = new Thread() {
+                        @Override
+                        public void run() {
+                            String line;
+                            try {
+                                while((line = reader.readLine()) != null) {
+                                    stderrLines.add(line);
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    };
+                    errorThread.start();
+
                     String line;
-                    // stdout is read to the end before stderr is read.
                     while((line = stdoutReader.readLine()) != null) {
                         stdoutLines.add(line);
                     }
 
-                    while((line = reader.readLine()) != null) {
-                        stderrLines.add(line);
-                    }
-
                     try {
+                        errorThread.join();
                         process.waitFor();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -83,6 +97,11 @@ public final class ProcessPlayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                     return -4;
+                } finally {
+                    // Closes the process's streams as well.
+                    if(process != null) {
+                        process.destroy();
+                    }
                 }
 
                 // Runs only after the process exits. It receives stdout lines only, and the exit
