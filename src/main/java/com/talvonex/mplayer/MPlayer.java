@@ -24,10 +24,6 @@ import java.util.ArrayList;
  */
 public class MPlayer extends Activity {
 
-	/**********************/
-	/* Di Yi Bu: Ding Yi. */
-	/**********************/
-	
 	Context context = null;
 	GridView grid = null;
 	TextView timerText = null;
