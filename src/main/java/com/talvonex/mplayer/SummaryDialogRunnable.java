@@ -34,24 +34,24 @@ final class SummaryDialogRunnable implements Runnable {
 		
 		final FrameInfo frameInfo = (FrameInfo)game.getSteps().get(lastIdx);
 		
-		double culcBBBV;
+		double completion;
 		
 		try {
 			// Completion is solved 3BV as a percent of total, e.g. 45 of 60 gives 75.00%. Only a
 			// parse failure reaches the catch; a zero threeBV gives Infinity or NaN instead of
 			// throwing.
-			culcBBBV = (Integer.parseInt(frameInfo.solvedBBBV) * 100.0)/gameInfo.threeBV;
+			completion = (Integer.parseInt(frameInfo.solvedBBBV) * 100.0)/gameInfo.threeBV;
 		} catch (Exception e) {
-			culcBBBV = (gameInfo.islands * 100.0)/gameInfo.threeBV;
+			completion = (gameInfo.solvedBBBV * 100.0)/gameInfo.threeBV;
 		}
 		
 		String message = "An unexpected Error Happend!";
 		try {
 			// Clicks/s is total clicks over time, e.g. 120 in 40 s gives 3.000. RQP is
-			// time*(time+1)/islands, e.g. 40*41/60 ≈ 27.333. The L/D/R totals come from the game,
+			// time*(time+1)/solved 3BV, e.g. 40*41/60 ≈ 27.333. The L/D/R totals come from the game,
 			// while the rates use the frame's counts. Any exception keeps the fallback error text.
 			message = "Mode: " + MPlayer.getModeName(player, gameInfo.mode) + "\n" +
-					"Completion: " + String.format("%.2f%%",culcBBBV) + "\n" +
+					"Completion: " + String.format("%.2f%%",completion) + "\n" +
 					"Player ID: " + gameInfo.player + "\n" +
 		            "Style: " + (frameInfo.flagClicks > 0? "FL" : "NF") + "\n" +
 		            "Flagged: " + frameInfo.flagged + "\n" +
@@ -63,8 +63,8 @@ final class SummaryDialogRunnable implements Runnable {
 				       "D:" + game.getChordClicks() + " " +
 				       "R:" + game.getFlagClicks() + "\n" +
 		            "Clicks/s: " + String.format("%.3f", (frameInfo.leftClicks + frameInfo.flagClicks + frameInfo.chordClicks) * 1.0 / frameInfo.time) + "\n" +
-		            "IOE: " + String.format("%.3f", gameInfo.islands * 1.0 / (frameInfo.leftClicks + frameInfo.flagClicks + frameInfo.chordClicks)) + "\n" +
-		            "RQP: " + String.format("%.3f", frameInfo.time * (frameInfo.time + 1) / gameInfo.islands) + "\n" +
+		            "IOE: " + String.format("%.3f", gameInfo.solvedBBBV * 1.0 / (frameInfo.leftClicks + frameInfo.flagClicks + frameInfo.chordClicks)) + "\n" +
+		            "RQP: " + String.format("%.3f", frameInfo.time * (frameInfo.time + 1) / gameInfo.solvedBBBV) + "\n" +
 		            "Distance: " + String.format("%.3f", frameInfo.distance) + "";
 		} catch (Exception e) {
 		}

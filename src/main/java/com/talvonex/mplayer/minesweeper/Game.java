@@ -16,7 +16,7 @@ public final class Game {
 
     private double distance = 0;
     private int openedCount = 0;
-    private int islandCount = 0;
+    private int solvedBBBV = 0;
     private int flags = 0;
 
     private int leftClicks = 0;
@@ -26,10 +26,10 @@ public final class Game {
     private int lastX = 0;
     private int lastY = 0;
 
-    private boolean rightDown = false;
-    private boolean middleDown = false;
     private boolean leftDown = false;
-    private boolean dragging = false;
+    private boolean middleDown = false;
+    private boolean rightDown = false;
+    private boolean ignoreRelease = false;
 
     private int lastIndex = -1;
     private boolean hitMine = false;
@@ -104,14 +104,14 @@ public final class Game {
         int row = click.y / 16 + 1;
         boolean inside = column >= 1 && column <= info.width && row >= 1 && row <= info.height;
 
-        if (dragging && !rightDown && click.leftButton == 1
-                || !leftDown && click.rightButton == 1
+        if (ignoreRelease && !leftDown && click.leftButton == 1
+                || !rightDown && click.rightButton == 1
                 || !middleDown && click.middleButton == 1) {
-            dragging = false;
+            ignoreRelease = false;
             dirty = true;
         }
 
-        if ((!rightDown && !middleDown && !leftDown)) {
+        if ((!leftDown && !middleDown && !rightDown)) {
             if (click.leftButton == 0 && click.middleButton == 0 && click.rightButton == 1) {
                 flagClicks++;
 
@@ -145,10 +145,10 @@ public final class Game {
 
                 dirty = true;
             }
-        } else if (rightDown && !middleDown && !leftDown) {
+        } else if (leftDown && !middleDown && !rightDown) {
             if (click.leftButton == 0) {
-                if (dragging) {
-                    dragging = false;
+                if (ignoreRelease) {
+                    ignoreRelease = false;
                     dirty = true;
                 } else {
                     leftClicks++;
@@ -159,16 +159,16 @@ public final class Game {
                     }
                 }
             }
-        } else if (!rightDown && !middleDown && leftDown) {
+        } else if (!leftDown && !middleDown && rightDown) {
             if (click.rightButton == 0) {
-                if (dragging) {
-                    dragging = false;
+                if (ignoreRelease) {
+                    ignoreRelease = false;
                     dirty = true;
                 }
             }
-        } else if ((rightDown && leftDown) || middleDown) {
-            if ((rightDown && click.leftButton == 0) || (leftDown && click.rightButton == 0) || (middleDown && click.middleButton == 0)) {
-                if (!dragging) {
+        } else if ((leftDown && rightDown) || middleDown) {
+            if ((leftDown && click.leftButton == 0) || (rightDown && click.rightButton == 0) || (middleDown && click.middleButton == 0)) {
+                if (!ignoreRelease) {
                     chordClicks++;
 
                     if (inside && board.getCells()[row * (info.width + 2) + column].marker == 3) {
@@ -195,20 +195,20 @@ public final class Game {
                     }
                 }
 
-                boolean moving = click.leftButton + click.rightButton + click.middleButton > 0;
+                boolean anyHeld = click.leftButton + click.rightButton + click.middleButton > 0;
 
-                if (moving != dragging) {
-                    dragging = moving;
+                if (anyHeld != ignoreRelease) {
+                    ignoreRelease = anyHeld;
                     dirty = true;
                 }
             }
         }
 
-        rightDown = click.leftButton == 1;
+        leftDown = click.leftButton == 1;
         middleDown = click.middleButton == 1;
-        leftDown = click.rightButton == 1;
+        rightDown = click.rightButton == 1;
 
-        if (!dragging && (rightDown || middleDown)) {
+        if (!ignoreRelease && (leftDown || middleDown)) {
             dirty = true;
         }
 
@@ -260,10 +260,10 @@ public final class Game {
                 }
             }
 
-            if (args.length == 2 && !dragging) {
-                if (rightDown && !middleDown && !leftDown) {
+            if (args.length == 2 && !ignoreRelease) {
+                if (leftDown && !middleDown && !rightDown) {
                     applyHighlight(board, args[0], args[1], 0);
-                } else if ((rightDown && leftDown) || middleDown) {
+                } else if ((leftDown && rightDown) || middleDown) {
                     applyHighlight(board, args[0], args[1], 1);
                 }
             }
@@ -286,7 +286,7 @@ public final class Game {
 
         if (result) {
             if (board.getCells()[index].value == 0) {
-                islandCount++;
+                solvedBBBV++;
             } else if (board.getCells()[index].value != 9) {
                 boolean lone = true;
 
@@ -302,7 +302,7 @@ public final class Game {
                 }
 
                 if (lone) {
-                    islandCount++;
+                    solvedBBBV++;
                 }
             }
         }
@@ -334,36 +334,36 @@ public final class Game {
     }
 
     private void processClick(Click[] clicks) {
-        rightDown = false;
-        middleDown = false;
         leftDown = false;
+        middleDown = false;
+        rightDown = false;
 
         if (steps == null) {
             steps = new ArrayList();
         }
         steps.clear();
 
-        Click mo;
+        Click click;
 
         int n = clicks.length;
 
         for (int i = 0; i < n; i++) {
-            mo = clicks[i];
+            click = clicks[i];
 
             FrameInfo step = new FrameInfo();
 
-            step.x = mo.x;
-            step.y = mo.y;
+            step.x = click.x;
+            step.y = click.y;
 
-            if (mo.time.equals("0.000")) {
-                lastX = mo.x;
-                lastY = mo.y;
+            if (click.time.equals("0.000")) {
+                lastX = click.x;
+                lastY = click.y;
             } else {
-                distance += Math.sqrt((mo.x - lastX) * (mo.x - lastX) + (mo.y - lastY) * (mo.y - lastY));
-                lastX = mo.x;
-                lastY = mo.y;
+                distance += Math.sqrt((click.x - lastX) * (click.x - lastX) + (click.y - lastY) * (click.y - lastY));
+                lastX = click.x;
+                lastY = click.y;
             }
-            step.time = Double.parseDouble(mo.time);
+            step.time = Double.parseDouble(click.time);
 
             step.board = processEvent(clicks[i]);
 
@@ -374,19 +374,19 @@ public final class Game {
                 lastIndex = i;
             }
 
-            step.solvedBBBV = String.valueOf(islandCount);
+            step.solvedBBBV = String.valueOf(solvedBBBV);
 
-            double ioe = 0.0D;
+            double bbbvPerSecond = 0.0D;
 
             try {
-                ioe = islandCount / step.time;
-                step.bbbvPerSecond = step.time > 0 ? String.format("%.2f", (ioe)) : "-";
+                bbbvPerSecond = solvedBBBV / step.time;
+                step.bbbvPerSecond = step.time > 0 ? String.format("%.2f", (bbbvPerSecond)) : "-";
             } catch (Exception e) {
                 step.bbbvPerSecond = "-";
             }
 
             try {
-                step.estimatedTime = step.time > 0 && ioe > 0 ? String.format("%.3f", (info.threeBV / ioe)) : "-";
+                step.estimatedTime = step.time > 0 && bbbvPerSecond > 0 ? String.format("%.3f", (info.threeBV / bbbvPerSecond)) : "-";
             } catch (Exception e) {
                 step.estimatedTime = "-";
             }
@@ -403,7 +403,7 @@ public final class Game {
             step.flagClicks = this.flagClicks;
 
             if (i == n - 1) {
-                info.islands = islandCount;
+                info.solvedBBBV = solvedBBBV;
                 step.frameIndex = i;
                 lastIndex = i;
                 if ((info.width * info.height - info.mines) == openedCount && !hitMine) {
@@ -453,7 +453,7 @@ public final class Game {
         if (data != null) {
             GameInfo gameInfo = new GameInfo();
 
-            ArrayList board = new ArrayList(16);
+            ArrayList boardLines = new ArrayList(16);
 
             LinkedList moves = new LinkedList();
 
@@ -473,8 +473,8 @@ public final class Game {
                 String line = (String) iterator.next();
 
                 if (isBoard) {
-                    if (board.size() != gameInfo.height) {
-                        board.add(line);
+                    if (boardLines.size() != gameInfo.height) {
+                        boardLines.add(line);
                         continue;
                     } else {
                         isBoard = false;
@@ -482,11 +482,11 @@ public final class Game {
                         Point[] points = new Point[gameInfo.mines];
                         int index = 0;
 
-                        for (int i = 0; i < board.size(); i++) {
-                            char[] singleBoard = ((String) board.get(i)).toCharArray();
+                        for (int i = 0; i < boardLines.size(); i++) {
+                            char[] boardLine = ((String) boardLines.get(i)).toCharArray();
 
-                            for (int j = 0; j < singleBoard.length; j++) {
-                                if (singleBoard[j] == '*' && j < gameInfo.width && index < points.length) {
+                            for (int j = 0; j < boardLine.length; j++) {
+                                if (boardLine[j] == '*' && j < gameInfo.width && index < points.length) {
                                     points[index] = new Point(j + 1, i + 1);
                                     index++;
                                 }
@@ -504,20 +504,20 @@ public final class Game {
                             gameInfo.cells[points[i].row * (gameInfo.width + 2) + points[i].col].value = 9;
                         }
 
-                        for (int j = 1; j <= gameInfo.height; j++) {
-                            for (int i2 = 1; i2 <= gameInfo.width; i2++) {
-                                if (gameInfo.cells[j * (gameInfo.width + 2) + i2].value != 9) {
+                        for (int row = 1; row <= gameInfo.height; row++) {
+                            for (int column = 1; column <= gameInfo.width; column++) {
+                                if (gameInfo.cells[row * (gameInfo.width + 2) + column].value != 9) {
                                     int mines = 0;
 
-                                    for (int col = j - 1; col <= j + 1; col++) {
-                                        for (int row = i2 - 1; row <= i2 + 1; row++) {
-                                            if (gameInfo.cells[col * (gameInfo.width + 2) + row].value == 9) {
+                                    for (int r = row - 1; r <= row + 1; r++) {
+                                        for (int c = column - 1; c <= column + 1; c++) {
+                                            if (gameInfo.cells[r * (gameInfo.width + 2) + c].value == 9) {
                                                 mines++;
                                             }
                                         }
                                     }
 
-                                    gameInfo.cells[j * (gameInfo.width + 2) + i2].value = mines;
+                                    gameInfo.cells[row * (gameInfo.width + 2) + column].value = mines;
                                 }
                             }
                         }
@@ -532,7 +532,6 @@ public final class Game {
                             String[] parts = line.split(" ");
 
                             if (parts.length == 6) {
-                                Click event = null;
                                 time = Double.parseDouble(parts[0]);
                                 if ("lc".equals(parts[1])) {
                                     leftDown = true;
@@ -551,7 +550,7 @@ public final class Game {
                                 int x = Integer.parseInt(parts[4].substring(1));
                                 int y = Integer.parseInt(parts[5].substring(0, parts[5].length() - 1));
 
-                                event = new Click(parts[0], x, y, leftDown ? 1 : 0, middleDown ? 1 : 0, rightDown ? 1 : 0);
+                                Click event = new Click(parts[0], x, y, leftDown ? 1 : 0, middleDown ? 1 : 0, rightDown ? 1 : 0);
 
                                 moves.add(event);
                             }
@@ -614,7 +613,7 @@ public final class Game {
 
             distance = 0;
             openedCount = 0;
-            islandCount = 0;
+            solvedBBBV = 0;
             flags = 0;
 
             leftClicks = 0;
@@ -624,10 +623,10 @@ public final class Game {
             lastX = 0;
             lastY = 0;
 
-            this.rightDown = false;
-            this.middleDown = false;
             this.leftDown = false;
-            dragging = false;
+            this.middleDown = false;
+            this.rightDown = false;
+            ignoreRelease = false;
 
             lastIndex = -1;
             hitMine = false;

@@ -11,6 +11,6 @@ public final class GameInfo {
     public int height;
     public int mines = 0;
     public double time;
-    public int islands;
+    public int solvedBBBV;
     public int hasMarks;
 }
