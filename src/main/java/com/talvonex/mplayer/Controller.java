@@ -28,7 +28,7 @@ public class Controller extends RelativeLayout {
 	
 	private SeekBar seekBar;
 	
-	boolean playing = false;
+	boolean paused = false;
 	
 	PlaybackControl callback = null;
 	
@@ -47,7 +47,7 @@ public class Controller extends RelativeLayout {
 		playButton = (ImageButton)controller.findViewById(R.id.play);
 		// This must run after playButton is found; called earlier it would throw. It makes the
 		// icon match the initial flag before any click.
-		setPlaying(playing);
+		setPaused(paused);
 		playButton.setOnClickListener(clickListener);
 		stopButton = (ImageButton)controller.findViewById(R.id.stop);
 		stopButton.setOnClickListener(clickListener);
@@ -90,12 +90,12 @@ public class Controller extends RelativeLayout {
 		}
 	}
 
-	public final void setPlaying(boolean playing) {
+	public final void setPaused(boolean paused) {
 		if(null != playButton) {
-			this.playing = playing;
-			// True shows v_play and false shows v_pause. Callers pass the paused state, and the
-			// click listener reads this same flag to pick play() or pause().
-			playButton.setImageResource(this.playing? R.drawable.v_play : R.drawable.v_pause);
+			this.paused = paused;
+			// Paused shows v_play and playing shows v_pause. The click listener reads this same
+			// flag to pick play() or pause().
+			playButton.setImageResource(this.paused? R.drawable.v_play : R.drawable.v_pause);
 		} else {
 			// Should Never Happed!
 			throw new RuntimeException("Try to change button state before prepared!");

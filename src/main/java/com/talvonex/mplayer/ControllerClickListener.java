@@ -18,9 +18,9 @@ final class ControllerClickListener implements View.OnClickListener {
 	public final void onClick(final View src) {
 		if(src == controller.playButton) {
 			if(null != controller.callback) {
-				// The flag holds whatever setPlaying last received. True calls play() and false
+				// The flag holds whatever setPaused last received. Paused calls play() and playing
 				// calls pause().
-				if(controller.playing)
+				if(controller.paused)
 					controller.callback.play();
 				else
 					controller.callback.pause();

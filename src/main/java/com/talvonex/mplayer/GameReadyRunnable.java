@@ -48,7 +48,7 @@ final class GameReadyRunnable implements Runnable {
 		player.controller.setMaxProgress(game.getSteps().size() - 1);
 		// Playback starts unpaused, and the false flag gives the v_pause icon.
 		player.paused = false;
-		player.controller.setPlaying(player.paused);
+		player.controller.setPaused(player.paused);
 		// Every load resets speed to index 3, "1.000".
 		player.speedIndex = 3;
 		player.controller.setSpeedText(player.speeds[player.speedIndex].getLabel());

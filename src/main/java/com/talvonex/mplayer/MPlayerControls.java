@@ -16,7 +16,7 @@ final class MPlayerControls implements PlaybackControl {
 	public final void play() {
 		// Clears the pause flag; once stopped, play() also starts a new playback thread.
 		player.paused = false;
-		player.controller.setPlaying(player.paused);
+		player.controller.setPaused(player.paused);
 		if(player.stopped) {
 			MPlayer.startPlayback(player, Game.getInstance());
 		}
@@ -30,7 +30,7 @@ final class MPlayerControls implements PlaybackControl {
 	@Override
 	public final void pause() {
 		player.paused = true;
-		player.controller.setPlaying(player.paused);
+		player.controller.setPaused(player.paused);
 	}
 
 	@Override
