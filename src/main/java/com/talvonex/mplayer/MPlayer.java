@@ -61,7 +61,7 @@ public class MPlayer extends Activity {
 		new PlaybackSpeed(this, 1,8, "8.000")
 	};
 	int speedIndex = 3;
-	private final int maxSpeedIndex = 6;
+	final int maxSpeedIndex = 6;
 	
 	private ProgressDialog loadingDialog = null;
 	

@@ -56,8 +56,7 @@ final class MPlayerControls implements PlaybackControl {
 
 	@Override
 	public final void speedUp() {
-		// 6 is the index of the fastest speed
-		if(player.speedIndex < 6) {
+		if(player.speedIndex < player.maxSpeedIndex) {
 			player.speedIndex++;
 			player.controller.setSpeedText(player.speeds[player.speedIndex].getLabel());
 		}

@@ -47,7 +47,7 @@ final class OpenFileTask extends AsyncTask {
         }
 
         if(showMsg) {
-            Toast.makeText(activity.context, msg, 0).show();
+            Toast.makeText(activity.context, msg, Toast.LENGTH_SHORT).show();
         }
 
         // The loading indicator is hidden for every outcome, pairing with showLoading in

@@ -91,7 +91,7 @@ final class ScanFolderTask extends AsyncTask {
         this.activity.showLoading();
         Welcome.resetBackPress(this.activity);
         if(this.folder == null) {
-            Toast.makeText(this.activity.context, "Error Path!", 0).show();
+            Toast.makeText(this.activity.context, "Error Path!", Toast.LENGTH_SHORT).show();
         } else {
             // currentDir changes only for a non-null folder. A null folder keeps the old value and
             // shows a toast instead.
