@@ -36,7 +36,7 @@ final class FramePlaybackThread extends Thread {
                     // The gap between this frame's time and the next one's, in seconds, becomes
                     // milliseconds. For example, times 2.0 and 2.5 give 500.
                     delay = (int) ((((FrameInfo) this.frames.get(this.player.seekPosition + 1)).time - ((FrameInfo) this.frames.get(this.player.seekPosition)).time) * 1000.0D);
-                    if((long) delay < -1000L) {
+                    if(delay < -1000) {
                         delay = 1;
                     }
 
@@ -46,7 +46,7 @@ final class FramePlaybackThread extends Thread {
                         delay = 1;
                     }
 
-                    SystemClock.sleep((long) (delay * this.player.speeds[this.player.speedIndex].delayFactor));
+                    SystemClock.sleep(delay * this.player.speeds[this.player.speedIndex].delayFactor);
                 } else {
                     this.player.handler.post(this.endCallback);
                     this.player.stopped = true;

@@ -11,9 +11,6 @@ final class PlaybackSpeed {
 
     public PlaybackSpeed(MPlayer player, int delayFactor, int frameStep, String label) {
         this.player = player;
-        this.delayFactor = 1;
-        this.frameStep = 1;
-        this.label = "1.00";
         this.delayFactor = delayFactor;
         this.frameStep = frameStep;
         this.label = label;

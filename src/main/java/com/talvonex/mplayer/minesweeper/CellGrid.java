@@ -11,7 +11,7 @@ public final class CellGrid {
         for(index = 0; index < info.height + 2; ++index) {
             // The row stride is width + 2. With width 9, row r has its left border at 11r and its
             // right border at 10 + 11r. cells needs at least (width + 2) * (height + 2) entries.
-            this.cells[0 + index * (info.width + 2)].marker = -1;
+            this.cells[index * (info.width + 2)].marker = -1;
             this.cells[info.width + 1 + index * (info.width + 2)].marker = -1;
         }
 
