@@ -19,11 +19,11 @@ final class FileNameComparator implements Comparator {
         // Equal names compare as 0. Otherwise both names are sorted with the activity's collator,
         // and lhs gets -1 if it sorts first. Names the collator ranks equal keep plain string order.
         if(!lf.getName().equals(rf.getName())) {
-            String[] sort = new String[]{lf.getName(), rf.getName()};
-            Arrays.sort(sort);
-            Arrays.sort(sort, this.activity.collator);
+            String[] names = new String[]{lf.getName(), rf.getName()};
+            Arrays.sort(names);
+            Arrays.sort(names, this.activity.collator);
             result = 1;
-            if(lf.getName().equals(sort[0])) {
+            if(lf.getName().equals(names[0])) {
                 result = -1;
             }
         }

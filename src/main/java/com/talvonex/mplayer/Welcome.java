@@ -193,12 +193,12 @@ public class Welcome extends Activity {
 		} else {
 			// The saved path is used only if it lies under the root and is still a directory;
 			// otherwise the root is used.
-			String tmpPath = prefs.getString(pathKey, rootPath);
-			lastPath =tmpPath;
-			if(null != tmpPath && tmpPath.startsWith(rootPath)) {
-				File tmp = new File(tmpPath);
-				if(tmp.isDirectory())
-					currentDir = tmp;
+			String savedPath = prefs.getString(pathKey, rootPath);
+			lastPath =savedPath;
+			if(null != savedPath && savedPath.startsWith(rootPath)) {
+				File savedDir = new File(savedPath);
+				if(savedDir.isDirectory())
+					currentDir = savedDir;
 				else
 					currentDir = new File(rootPath);
 			} else

@@ -62,7 +62,7 @@ public final class ProcessPlayer {
                 Process process = null;
                 try {
                     process = Runtime.getRuntime().exec(params);
-                    final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+                    final BufferedReader stderrReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
                     BufferedReader stdoutReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
                     // stderr is read on its own thread while stdout is read here, so that neither
@@ -72,7 +72,7 @@ public final class ProcessPlayer {
                         public void run() {
                             String line;
                             try {
-                                while((line = reader.readLine()) != null) {
+                                while((line = stderrReader.readLine()) != null) {
                                     stderrLines.add(line);
                                 }
                             } catch (IOException e) {
